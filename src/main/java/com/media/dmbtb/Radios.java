@@ -568,6 +568,7 @@ public class Radios extends Activity implements View.OnClickListener {
 		// Row 0 holds titles and row 1 holds the button label for each list position. The label is
 		// "Lire" when the file already exists locally, otherwise "Telecharger".
 		val = new String[2][list.getCount()];
+		adapter.val = val;
 
 		int tailleListeView = list.getCount();
 

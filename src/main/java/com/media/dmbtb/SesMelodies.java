@@ -454,6 +454,7 @@ public class SesMelodies extends Activity implements View.OnClickListener {
 	public void test() {
 
 		val = new String[2][list.getCount()];
+		adapter.val = val;
 		int taileListeView = list.getCount();
 
 		for (int bi = 0; bi < taileListeView; bi++) {
