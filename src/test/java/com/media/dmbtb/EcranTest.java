@@ -29,6 +29,7 @@ import javax.imageio.ImageIO;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -102,6 +103,13 @@ public abstract class EcranTest {
 		f.getParentFile().mkdirs();
 		fichiers.add(f);
 		return f;
+	}
+
+	<T extends Activity> T ouvrir(Class<T> classe) throws InterruptedException {
+		T ecran = Robolectric.buildActivity(classe).setup().get();
+		ListView list = (ListView) ecran.findViewById(R.id.list);
+		attendre(() -> list.getAdapter() != null);
+		return ecran;
 	}
 
 	static void attendre(BooleanSupplier condition) throws InterruptedException {

@@ -35,16 +35,10 @@ public class RadiosTest extends EcranTest {
 		servirSon(MP3, "sdcard/Xassida24/mp3/dmbtb-radio.mp3");
 	}
 
-	Radios ouvrir() throws InterruptedException {
-		Radios ecran = Robolectric.buildActivity(Radios.class).setup().get();
-		attendre(() -> ecran.adapter != null);
-		return ecran;
-	}
-
 	@Test
 	public void ouvertureEtiquettesDansLeDossierXassida24() throws Exception {
 		Files.write(fichier("/sdcard/Xassida24/mp3/dmbtb-radio.mp3").toPath(), new byte[1]);
-		Radios ecran = ouvrir();
+		Radios ecran = ouvrir(Radios.class);
 
 		assertEquals(View.GONE, ecran.pb.getVisibility());
 		assertArrayEquals(new String[] { "Lire", "Telecharger" }, ecran.val[1]);
@@ -63,7 +57,7 @@ public class RadiosTest extends EcranTest {
 
 	@Test
 	public void toucherUneLigneLaLitAussitotEtPdfNeSeLitPas() throws Exception {
-		Radios ecran = ouvrir();
+		Radios ecran = ouvrir(Radios.class);
 		cliquer(ecran, R.id.play_btn);
 		assertEquals("Selectionner un fichier MP3.", ShadowToast.getTextOfLatestToast());
 
@@ -81,7 +75,7 @@ public class RadiosTest extends EcranTest {
 
 	@Test
 	public void aProposPartageXassida24() throws Exception {
-		Radios ecran = ouvrir();
+		Radios ecran = ouvrir(Radios.class);
 		cliquer(ecran, R.id.previous_btn);
 		assertTrue(shadowOf(dernierDialogue()).getMessage().toString().contains("Xassida24"));
 		cliquerBouton(AlertDialog.BUTTON_POSITIVE);

@@ -53,12 +53,6 @@ public class SesMelodiesTest extends EcranTest {
 		servirSon(MP3, "sdcard/dmbtb-khassida.mp3");
 	}
 
-	SesMelodies ouvrir() throws InterruptedException {
-		SesMelodies ecran = Robolectric.buildActivity(SesMelodies.class).setup().get();
-		attendre(() -> ecran.adapter != null);
-		return ecran;
-	}
-
 	@Test
 	public void lesDeuxEcransDemarrentDepuisLeManifeste() throws Exception {
 		Context app = RuntimeEnvironment.getApplication();
@@ -77,7 +71,7 @@ public class SesMelodiesTest extends EcranTest {
 	@Test
 	public void ouvertureListeChaqueEntreeDuFlux() throws Exception {
 		Files.write(fichier("/sdcard/dmbtb-khassida.mp3").toPath(), new byte[1]);
-		SesMelodies ecran = ouvrir();
+		SesMelodies ecran = ouvrir(SesMelodies.class);
 
 		assertEquals(2, ecran.list.getCount());
 		HashMap<?, ?> premier = (HashMap<?, ?>) ecran.list.getItemAtPosition(0);
@@ -115,7 +109,7 @@ public class SesMelodiesTest extends EcranTest {
 
 	@Test
 	public void lignesTitreDescriptionEtiquetteEtVignette() throws Exception {
-		SesMelodies ecran = ouvrir();
+		SesMelodies ecran = ouvrir(SesMelodies.class);
 		View ligne = ecran.list.getAdapter().getView(0, null, ecran.list);
 		ImageView vignette = (ImageView) ligne.findViewById(R.id.list_image);
 
@@ -128,7 +122,7 @@ public class SesMelodiesTest extends EcranTest {
 
 	@Test
 	public void toucherUneLigneProposeTelechargerEtLire() throws Exception {
-		SesMelodies ecran = ouvrir();
+		SesMelodies ecran = ouvrir(SesMelodies.class);
 		toucherLigne(ecran.list, 0);
 		AlertDialog choix = dernierDialogue();
 
@@ -138,7 +132,7 @@ public class SesMelodiesTest extends EcranTest {
 
 	@Test
 	public void lireChargeLeSonDansLeLecteur() throws Exception {
-		SesMelodies ecran = ouvrir();
+		SesMelodies ecran = ouvrir(SesMelodies.class);
 		toucherLigne(ecran.list, 0);
 		cliquerBouton(AlertDialog.BUTTON_NEUTRAL);
 		ProgressDialog chargement = (ProgressDialog) ShadowDialog.getLatestDialog();
@@ -151,7 +145,7 @@ public class SesMelodiesTest extends EcranTest {
 	@Test
 	public void telechargerMp3EnregistrePuisLitLaCopieLocale() throws Exception {
 		File copie = fichier("/sdcard/dmbtb-khassida.mp3");
-		SesMelodies ecran = ouvrir();
+		SesMelodies ecran = ouvrir(SesMelodies.class);
 		LazyAdapter premiereListe = ecran.adapter;
 		toucherLigne(ecran.list, 0);
 		cliquerBouton(AlertDialog.BUTTON_NEGATIVE);
@@ -166,7 +160,7 @@ public class SesMelodiesTest extends EcranTest {
 	@Test
 	public void telechargerPdfOuvreLeLecteurPdfOuDemandeAdobeReader() throws Exception {
 		File copie = fichier("/sdcard/dmbtb-livre.pdf");
-		SesMelodies ecran = ouvrir();
+		SesMelodies ecran = ouvrir(SesMelodies.class);
 		toucherLigne(ecran.list, 1);
 		cliquerBouton(AlertDialog.BUTTON_NEGATIVE);
 		attendre(() -> shadowOf(ecran).peekNextStartedActivity() != null);
@@ -186,7 +180,7 @@ public class SesMelodiesTest extends EcranTest {
 	public void unTitreQuiSortDuDossierNEcritRien() throws Exception {
 		pages.put(FLUX, flux(item("../dmbtb-evasion", "x", MP3, "")).getBytes());
 		File dehors = fichier("/dmbtb-evasion.mp3");
-		SesMelodies ecran = ouvrir();
+		SesMelodies ecran = ouvrir(SesMelodies.class);
 		toucherLigne(ecran.list, 0);
 		cliquerBouton(AlertDialog.BUTTON_NEGATIVE);
 		attendre(() -> !ShadowLog.getLogsForTag("Error: ").isEmpty());
@@ -196,7 +190,7 @@ public class SesMelodiesTest extends EcranTest {
 
 	@Test
 	public void lectureEtPauseSeulementSurUnMp3Choisi() throws Exception {
-		SesMelodies ecran = ouvrir();
+		SesMelodies ecran = ouvrir(SesMelodies.class);
 		cliquer(ecran, R.id.play_btn);
 		assertEquals("Selectionner un fichier MP3.", ShadowToast.getTextOfLatestToast());
 
@@ -217,7 +211,7 @@ public class SesMelodiesTest extends EcranTest {
 
 	@Test
 	public void emailOuvreLeChoixDeMessagerie() throws Exception {
-		SesMelodies ecran = ouvrir();
+		SesMelodies ecran = ouvrir(SesMelodies.class);
 		cliquer(ecran, R.id.next_btn);
 		Intent choix = shadowOf(ecran).getNextStartedActivity();
 		Intent email = choix.getParcelableExtra(Intent.EXTRA_INTENT);
@@ -232,7 +226,7 @@ public class SesMelodiesTest extends EcranTest {
 
 	@Test
 	public void aProposPartageParFacebookOuSonSiteEtMerciFerme() throws Exception {
-		SesMelodies ecran = ouvrir();
+		SesMelodies ecran = ouvrir(SesMelodies.class);
 		cliquer(ecran, R.id.previous_btn);
 		assertEquals("A Propos...", shadowOf(dernierDialogue()).getTitle().toString());
 		cliquerBouton(AlertDialog.BUTTON_NEGATIVE);
@@ -259,7 +253,7 @@ public class SesMelodiesTest extends EcranTest {
 
 	@Test
 	public void retourArreteLeLecteurEtFermeLEcran() throws Exception {
-		SesMelodies ecran = ouvrir();
+		SesMelodies ecran = ouvrir(SesMelodies.class);
 		toucherLigne(ecran.list, 0);
 		cliquerBouton(AlertDialog.BUTTON_NEUTRAL);
 		attendre(() -> lecteur != null && lecteur.isPlaying());
