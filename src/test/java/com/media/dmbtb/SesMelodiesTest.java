@@ -110,7 +110,7 @@ public class SesMelodiesTest extends EcranTest {
 	@Test
 	public void lignesTitreDescriptionEtiquetteEtVignette() throws Exception {
 		SesMelodies ecran = ouvrir(SesMelodies.class);
-		View ligne = ecran.list.getAdapter().getView(0, null, ecran.list);
+		View ligne = ecran.list.getChildAt(0);
 		ImageView vignette = (ImageView) ligne.findViewById(R.id.list_image);
 
 		assertEquals("dmbtb-khassida", ((TextView) ligne.findViewById(R.id.title)).getText().toString());
