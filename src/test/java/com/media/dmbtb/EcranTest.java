@@ -1,5 +1,7 @@
 package com.media.dmbtb;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -110,6 +113,16 @@ public abstract class EcranTest {
 		ListView list = (ListView) ecran.findViewById(R.id.list);
 		attendre(() -> list.getAdapter() != null);
 		return ecran;
+	}
+
+	// Flux injoignable ou mal forme : pas de plantage, la liste reste vide et la roue tourne
+	void sansListe(Class<? extends Activity> classe) throws InterruptedException {
+		ShadowLog.clear();
+		Activity ecran = Robolectric.buildActivity(classe).setup().get();
+		attendre(() -> !ShadowLog.getLogsForTag("Error").isEmpty());
+
+		assertNull(((ListView) ecran.findViewById(R.id.list)).getAdapter());
+		assertEquals(View.VISIBLE, ecran.findViewById(R.id.progressBar1).getVisibility());
 	}
 
 	static void attendre(BooleanSupplier condition) throws InterruptedException {

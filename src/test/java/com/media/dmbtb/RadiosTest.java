@@ -2,7 +2,6 @@ package com.media.dmbtb;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,9 +15,7 @@ import java.util.HashMap;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
@@ -48,11 +45,7 @@ public class RadiosTest extends EcranTest {
 	@Test
 	public void fluxMalFormeSansPlantage() throws Exception {
 		pages.put(FLUX, "<item>".getBytes());
-		Radios ecran = Robolectric.buildActivity(Radios.class).setup().get();
-		attendre(() -> !ShadowLog.getLogsForTag("Error").isEmpty());
-
-		assertNull(ecran.list.getAdapter());
-		assertEquals(View.VISIBLE, ecran.pb.getVisibility());
+		sansListe(Radios.class);
 	}
 
 	@Test

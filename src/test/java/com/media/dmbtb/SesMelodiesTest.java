@@ -3,7 +3,6 @@ package com.media.dmbtb;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -97,13 +96,8 @@ public class SesMelodiesTest extends EcranTest {
 	@Test
 	public void fluxInjoignableOuMalFormeSansPlantage() throws Exception {
 		for (byte[] contenu : new byte[][] { null, "pas du xml".getBytes() }) {
-			ShadowLog.clear();
 			pages.put(FLUX, contenu);
-			SesMelodies ecran = Robolectric.buildActivity(SesMelodies.class).setup().get();
-			attendre(() -> !ShadowLog.getLogsForTag("Error").isEmpty());
-
-			assertNull(ecran.list.getAdapter());
-			assertEquals(View.VISIBLE, ecran.pb.getVisibility());
+			sansListe(SesMelodies.class);
 		}
 	}
 
