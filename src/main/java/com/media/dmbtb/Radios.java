@@ -388,7 +388,6 @@ public class Radios extends Activity implements View.OnClickListener {
 		mediaPlayer = new MediaPlayer();
 		mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
 		try {
-			mediaPlayer.stop();
 			mediaPlayer.setDataSource(radioSource);
 
 		} catch (IllegalArgumentException e) {
@@ -422,6 +421,7 @@ public class Radios extends Activity implements View.OnClickListener {
 		 * Built when the task is constructed on the UI thread, and dismissed in onPostExecute.
 		 */
 		final ProgressDialog pDlg = ProgressDialog.show(Radios.this, "", "chargement...");
+		boolean echec = false;
 
 		protected void onPreExecute() {
 
@@ -430,12 +430,12 @@ public class Radios extends Activity implements View.OnClickListener {
 		@Override
 		protected Void doInBackground(Void... params) {
 
-			// Errors while loading the stream are ignored, so the dialog still closes.
+			// The dialog still closes when the stream fails to load; the failure is then told.
 			try {
 				taalalRadioBi();
 
 			} catch (Exception e1) {
-
+				echec = true;
 			}
 
 			return null;
@@ -443,7 +443,9 @@ public class Radios extends Activity implements View.OnClickListener {
 
 		protected void onPostExecute(Void result) {
 			pDlg.dismiss();
-
+			if (echec) {
+				Toast.makeText(getApplicationContext(), "Impossible de lire ce fichier.", Toast.LENGTH_LONG).show();
+			}
 		}
 	}
 
@@ -555,12 +557,23 @@ public class Radios extends Activity implements View.OnClickListener {
 		// The player is stopped only when the flag says it is playing.
 		if (radioBanguiWax){
 			mediaPlayer.stop();
+			mediaPlayer.release();
 			mediaPlayer = null;
 			finish();
 		}else {
 			finish();
 		}
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		// The player is released when the screen goes, whether it plays, is paused or failed.
+		if (mediaPlayer != null) {
+			mediaPlayer.release();
+			mediaPlayer = null;
+		}
+		super.onDestroy();
 	}
 
 	public void test() {
@@ -575,12 +588,12 @@ public class Radios extends Activity implements View.OnClickListener {
 		for (int i = 0; i < tailleListeView; i++) {
 
 			// entrer dans le sonBi : titre du son
-			String[] sonBi = list.getItemAtPosition(i).toString().split(",");
+			HashMap<String, String> sonBi = (HashMap<String, String>) list.getItemAtPosition(i);
 
-			// Strips the key and the closing brace. For example, " title=Foo}" becomes "Foo".
-			String tourBiSiListBi = sonBi[3].replaceAll("title=", "").replace('}', ' ').trim();
+			// The title and the sound are read from the item, so a comma in a field changes nothing.
+			String tourBiSiListBi = sonBi.get(KEY_TITLE);
 
-			if (sonBi[1].contains(".mp3")) {
+			if (sonBi.get(KEY_SOUND_URL).contains(".mp3")) {
 
 				sdCardPath = "sdcard/Xassida24/mp3/" + tourBiSiListBi + ".mp3";
 
@@ -697,6 +710,7 @@ public class Radios extends Activity implements View.OnClickListener {
 				output.close();
 				input.close();
 
+				return f_url[0];
 			} catch (Exception e) {
 				Log.e("Error: ", e.getMessage());
 			}
@@ -721,9 +735,11 @@ public class Radios extends Activity implements View.OnClickListener {
 			// dismiss the dialog after the file was downloaded
 			dismissDialog(progress_bar_type);
 
-			// After an mp3 download, playback switches to the local copy. Reloading the list
-			// refreshes the Lire/Telecharger labels.
-			if (radioSource.contains(".mp3")) {
+			// A failed download returns null: nothing is played or opened. After an mp3 download,
+			// playback switches to the local copy. Reloading the list refreshes the labels.
+			if (file_url == null) {
+				Toast.makeText(getApplicationContext(), "Echec du telechargement du fichier.", Toast.LENGTH_LONG).show();
+			} else if (radioSource.contains(".mp3")) {
 
 
 				sdCardPath = "sdcard/Xassida24/mp3/" + radioName + ".mp3";

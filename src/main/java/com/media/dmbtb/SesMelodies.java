@@ -155,7 +155,7 @@ public class SesMelodies extends Activity implements View.OnClickListener {
 
 		case R.id.play_btn: {
 			if (radioSource.contains("pdf") || radioSource.equals("vide")
-					|| radioSource.equals("")) {
+					|| radioSource.equals("") || mediaPlayer == null) {
 				Toast toast = Toast.makeText(getApplicationContext(),
 						"Selectionner un fichier MP3.", Toast.LENGTH_LONG);
 				toast.show();
@@ -173,7 +173,7 @@ public class SesMelodies extends Activity implements View.OnClickListener {
 
 		case R.id.pause_btn: {
 			if (radioSource.contains("pdf") || radioSource.equals("vide")
-					|| radioSource.equals("")) {
+					|| radioSource.equals("") || mediaPlayer == null) {
 				Toast toast = Toast.makeText(getApplicationContext(),
 						"Selectionner un fichier MP3.", Toast.LENGTH_LONG);
 				toast.show();
@@ -350,7 +350,6 @@ public class SesMelodies extends Activity implements View.OnClickListener {
 		mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
 
 		try {
-			mediaPlayer.stop();
 			mediaPlayer.setDataSource(radioSource);
 		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
@@ -441,6 +440,7 @@ public class SesMelodies extends Activity implements View.OnClickListener {
 		if (radioBanguiWax == true) {
 
 			mediaPlayer.stop();
+			mediaPlayer.release();
 			mediaPlayer = null;
 			finish();
 
@@ -451,6 +451,15 @@ public class SesMelodies extends Activity implements View.OnClickListener {
 
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (mediaPlayer != null) {
+			mediaPlayer.release();
+			mediaPlayer = null;
+		}
+		super.onDestroy();
+	}
+
 	public void test() {
 
 		val = new String[2][list.getCount()];
@@ -458,14 +467,12 @@ public class SesMelodies extends Activity implements View.OnClickListener {
 		int taileListeView = list.getCount();
 
 		for (int bi = 0; bi < taileListeView; bi++) {
-			String dir = list.getItemAtPosition(bi).toString();
-			// élimination de la virgule
-			String sonBi[] = dir.split(",");
+			HashMap<String, String> sonBi = (HashMap<String, String>) list
+					.getItemAtPosition(bi);
 
-			String tourBiSiListBi = sonBi[3].replaceAll("title=", "")
-					.replace('}', ' ').trim();
+			String tourBiSiListBi = sonBi.get(KEY_TITLE);
 
-			if (sonBi[1].contains(".mp3")) {
+			if (sonBi.get(KEY_SOUND_URL).contains(".mp3")) {
 
 				sdCardPath = "sdcard/" + tourBiSiListBi + ".mp3";
 
@@ -561,6 +568,7 @@ public class SesMelodies extends Activity implements View.OnClickListener {
 				output.flush();
 				output.close();
 				input.close();
+				return f_url[0];
 			} catch (Exception e) {
 				Log.e("Error: ", e.getMessage());
 			}
@@ -583,7 +591,11 @@ public class SesMelodies extends Activity implements View.OnClickListener {
 		protected void onPostExecute(String file_url) {
 			dismissDialog(progress_bar_type);
 
-			if (radioSource.contains(".mp3")) {
+			if (file_url == null) {
+				Toast.makeText(getApplicationContext(),
+						"Echec du telechargement du fichier.",
+						Toast.LENGTH_LONG).show();
+			} else if (radioSource.contains(".mp3")) {
 				sdCardPath = "sdcard/" + radioName + ".mp3";
 				radioSource = sdCardPath;
 				new Commence().execute();
@@ -731,6 +743,7 @@ public class SesMelodies extends Activity implements View.OnClickListener {
 
 		private final ProgressDialog pDlg = ProgressDialog.show(
 				SesMelodies.this, "", "chargement...");
+		private boolean echec = false;
 
 		@Override
 		protected void onPreExecute() {
@@ -741,6 +754,7 @@ public class SesMelodies extends Activity implements View.OnClickListener {
 			try {
 				taalalRadioBi();
 			} catch (Exception e) {
+				echec = true;
 			}
 
 			return null;
@@ -749,6 +763,11 @@ public class SesMelodies extends Activity implements View.OnClickListener {
 		@Override
 		protected void onPostExecute(Void v) {
 			pDlg.dismiss();
+			if (echec) {
+				Toast.makeText(getApplicationContext(),
+						"Impossible de lire ce fichier.", Toast.LENGTH_LONG)
+						.show();
+			}
 		}
 
 	}

@@ -33,6 +33,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -47,6 +48,7 @@ public abstract class EcranTest {
 	final List<String> demandes = new CopyOnWriteArrayList<String>();
 	final List<File> fichiers = new ArrayList<File>();
 	MediaPlayer lecteur;
+	ActivityController<? extends Activity> controleur;
 	private HttpServer serveur;
 
 	@Before
@@ -65,7 +67,11 @@ public abstract class EcranTest {
 		serveur.start();
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", "" + serveur.getAddress().getPort());
-		ShadowMediaPlayer.setCreateListener((player, shadow) -> lecteur = player);
+		// Le lecteur refuse, comme sur un appareil, un appel fait dans un etat ou il n'a pas cours
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> {
+			lecteur = player;
+			shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+		});
 	}
 
 	@After
@@ -109,7 +115,9 @@ public abstract class EcranTest {
 	}
 
 	<T extends Activity> T ouvrir(Class<T> classe) throws InterruptedException {
-		T ecran = Robolectric.buildActivity(classe).setup().get();
+		ActivityController<T> c = Robolectric.buildActivity(classe).setup();
+		controleur = c;
+		T ecran = c.get();
 		ListView list = (ListView) ecran.findViewById(R.id.list);
 		attendre(() -> list.getAdapter() != null);
 		return ecran;

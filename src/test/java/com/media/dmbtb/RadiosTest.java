@@ -16,6 +16,7 @@ import java.util.HashMap;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
@@ -27,7 +28,7 @@ public class RadiosTest extends EcranTest {
 
 	@Before
 	public void servirFlux() {
-		pages.put(FLUX, flux(item("dmbtb-radio", "Direct", MP3, VIGNETTE),
+		pages.put(FLUX, flux(item("dmbtb-radio", "Direct, 24h/24", MP3, VIGNETTE),
 				item("dmbtb-texte", "Texte", "http://feeds.example/pdf/texte.pdf", VIGNETTE)).getBytes());
 		servirSon(MP3, "sdcard/Xassida24/mp3/dmbtb-radio.mp3");
 	}
@@ -64,6 +65,24 @@ public class RadiosTest extends EcranTest {
 		toucherLigne(ecran.list, 1);
 		cliquer(ecran, R.id.pause_btn);
 		assertEquals("Selectionner un fichier MP3.", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void retourOuDepartLibereLeLecteur() throws Exception {
+		Radios ecran = ouvrir(Radios.class);
+		toucherLigne(ecran.list, 0);
+		attendre(() -> lecteur != null && lecteur.isPlaying());
+		ecran.onBackPressed();
+		assertTrue(ecran.isFinishing());
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(lecteur).getState());
+
+		lecteur = null;
+		Radios suivant = ouvrir(Radios.class);
+		toucherLigne(suivant.list, 0);
+		attendre(() -> lecteur != null && lecteur.isPlaying());
+		cliquer(suivant, R.id.pause_btn);
+		controleur.pause().stop().destroy();
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(lecteur).getState());
 	}
 
 	@Test

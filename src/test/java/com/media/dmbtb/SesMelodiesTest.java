@@ -3,6 +3,7 @@ package com.media.dmbtb;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
@@ -45,7 +47,7 @@ public class SesMelodiesTest extends EcranTest {
 
 	@Before
 	public void servirFlux() throws Exception {
-		pages.put(FLUX, flux(item("dmbtb-khassida", "Serigne Touba", MP3, "http://www.media-host.example/a.png"),
+		pages.put(FLUX, flux(item("dmbtb-khassida", "Serigne Touba, Khassida", MP3, "http://www.media-host.example/a.png"),
 				item("dmbtb-livre", null, PDF, "http://www.media-host.example/b.png")).getBytes());
 		pages.put(PDF, "%PDF-1.4".getBytes());
 		pages.put(ICONE, png());
@@ -75,7 +77,7 @@ public class SesMelodiesTest extends EcranTest {
 		assertEquals(2, ecran.list.getCount());
 		HashMap<?, ?> premier = (HashMap<?, ?>) ecran.list.getItemAtPosition(0);
 		assertEquals("dmbtb-khassida", premier.get("title"));
-		assertEquals("Serigne Touba", premier.get("description"));
+		assertEquals("Serigne Touba, Khassida", premier.get("description"));
 		assertEquals(MP3, premier.get("sound_url"));
 		assertEquals(ICONE, premier.get("thumb_url"));
 		assertEquals("", ((HashMap<?, ?>) ecran.list.getItemAtPosition(1)).get("description"));
@@ -108,7 +110,7 @@ public class SesMelodiesTest extends EcranTest {
 		ImageView vignette = (ImageView) ligne.findViewById(R.id.list_image);
 
 		assertEquals("dmbtb-khassida", ((TextView) ligne.findViewById(R.id.title)).getText().toString());
-		assertEquals("Serigne Touba", ((TextView) ligne.findViewById(R.id.artist)).getText().toString());
+		assertEquals("Serigne Touba, Khassida", ((TextView) ligne.findViewById(R.id.artist)).getText().toString());
 		assertEquals("Telecharger", ((TextView) ligne.findViewById(R.id.etat)).getText().toString());
 		attendre(() -> ((BitmapDrawable) vignette.getDrawable()).getBitmap().getWidth() == 4);
 		assertTrue(demandes.contains(ICONE));
@@ -155,6 +157,13 @@ public class SesMelodiesTest extends EcranTest {
 	public void telechargerPdfOuvreLeLecteurPdfOuDemandeAdobeReader() throws Exception {
 		File copie = fichier("/sdcard/dmbtb-livre.pdf");
 		SesMelodies ecran = ouvrir(SesMelodies.class);
+		byte[] pdf = pages.remove(PDF);
+		toucherLigne(ecran.list, 1);
+		cliquerBouton(AlertDialog.BUTTON_NEGATIVE);
+		attendre(() -> "Echec du telechargement du fichier.".equals(ShadowToast.getTextOfLatestToast()));
+		assertNull(shadowOf(ecran).getNextStartedActivity());
+
+		pages.put(PDF, pdf);
 		toucherLigne(ecran.list, 1);
 		cliquerBouton(AlertDialog.BUTTON_NEGATIVE);
 		attendre(() -> shadowOf(ecran).peekNextStartedActivity() != null);
@@ -185,6 +194,12 @@ public class SesMelodiesTest extends EcranTest {
 	@Test
 	public void lectureEtPauseSeulementSurUnMp3Choisi() throws Exception {
 		SesMelodies ecran = ouvrir(SesMelodies.class);
+		cliquer(ecran, R.id.play_btn);
+		assertEquals("Selectionner un fichier MP3.", ShadowToast.getTextOfLatestToast());
+
+		ShadowToast.reset();
+		toucherLigne(ecran.list, 0);
+		dernierDialogue().dismiss();
 		cliquer(ecran, R.id.play_btn);
 		assertEquals("Selectionner un fichier MP3.", ShadowToast.getTextOfLatestToast());
 
@@ -253,7 +268,17 @@ public class SesMelodiesTest extends EcranTest {
 		attendre(() -> lecteur != null && lecteur.isPlaying());
 		ecran.onBackPressed();
 
-		assertFalse(lecteur.isPlaying());
 		assertTrue(ecran.isFinishing());
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(lecteur).getState());
+
+		// Quitter l'ecran en pause libere aussi le lecteur
+		lecteur = null;
+		SesMelodies suivant = ouvrir(SesMelodies.class);
+		toucherLigne(suivant.list, 0);
+		cliquerBouton(AlertDialog.BUTTON_NEUTRAL);
+		attendre(() -> lecteur != null && lecteur.isPlaying());
+		cliquer(suivant, R.id.pause_btn);
+		controleur.pause().stop().destroy();
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(lecteur).getState());
 	}
 }
