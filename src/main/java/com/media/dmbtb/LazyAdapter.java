@@ -15,6 +15,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 
 // Adaptateur de la liste : titre, description, vignette chargee en arriere plan et etiquette
 public class LazyAdapter extends BaseAdapter {
@@ -25,6 +26,8 @@ public class LazyAdapter extends BaseAdapter {
 	String[][] val;
 	// Vignettes deja chargees, par url
 	private HashMap<String, Bitmap> vignettes = new HashMap<String, Bitmap>();
+	// Vignettes demandees et pas encore arrivees
+	private HashSet<String> enCours = new HashSet<String>();
 
 	public LazyAdapter(Activity a, ArrayList<HashMap<String, String>> d) {
 		activity = a;
@@ -56,33 +59,36 @@ public class LazyAdapter extends BaseAdapter {
 		return vi;
 	}
 
-	// L'image grise reste affichee jusqu'a l'arrivee de la vignette
-	private void afficherVignette(final String url, final ImageView image) {
-		image.setTag(url);
+	// L'image grise reste affichee jusqu'a l'arrivee de la vignette, demandee une fois par url
+	private void afficherVignette(final String url, ImageView image) {
 		if (vignettes.containsKey(url)) {
 			image.setImageBitmap(vignettes.get(url));
 			return;
 		}
 		image.setImageResource(R.drawable.vignette);
+		if (!enCours.add(url)) {
+			return;
+		}
 		new Thread(new Runnable() {
 			public void run() {
+				Bitmap lue = null;
 				try {
 					InputStream input = new URL(url).openStream();
-					final Bitmap bitmap = BitmapFactory.decodeStream(input);
+					lue = BitmapFactory.decodeStream(input);
 					input.close();
-					activity.runOnUiThread(new Runnable() {
-						public void run() {
-							if (bitmap != null) {
-								vignettes.put(url, bitmap);
-								if (url.equals(image.getTag())) {
-									image.setImageBitmap(bitmap);
-								}
-							}
-						}
-					});
 				} catch (IOException e) {
 					Log.e("Error", "Vignette " + url + " : " + e.getMessage());
 				}
+				final Bitmap bitmap = lue;
+				activity.runOnUiThread(new Runnable() {
+					public void run() {
+						enCours.remove(url);
+						if (bitmap != null) {
+							vignettes.put(url, bitmap);
+							notifyDataSetChanged();
+						}
+					}
+				});
 			}
 		}).start();
 	}

@@ -24,6 +24,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -113,7 +114,7 @@ public class SesMelodiesTest extends EcranTest {
 		assertEquals("Serigne Touba, Khassida", ((TextView) ligne.findViewById(R.id.artist)).getText().toString());
 		assertEquals("Telecharger", ((TextView) ligne.findViewById(R.id.etat)).getText().toString());
 		attendre(() -> ((BitmapDrawable) vignette.getDrawable()).getBitmap().getWidth() == 4);
-		assertTrue(demandes.contains(ICONE));
+		assertEquals(1, Collections.frequency(demandes, ICONE));
 	}
 
 	@Test
