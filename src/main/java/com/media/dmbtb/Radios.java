@@ -172,8 +172,7 @@ public class Radios extends Activity implements View.OnClickListener {
 				break;
 
 			case R.id.next_btn:
-				String emailLevel = "contact@mail.example";
-				String[] to = {emailLevel};
+				String[] to = {"contact@mail.example"};
 
 				String subject = "Votre object";
 
@@ -181,8 +180,7 @@ public class Radios extends Activity implements View.OnClickListener {
 				emailIntent.putExtra(Intent.EXTRA_EMAIL, to);
 				emailIntent.putExtra(Intent.EXTRA_SUBJECT, subject);
 
-				String bodyLevel = "Effacer ce texte et ecrire votre message ici";
-				emailIntent.putExtra(Intent.EXTRA_TEXT, bodyLevel);
+				emailIntent.putExtra(Intent.EXTRA_TEXT, "Effacer ce texte et ecrire votre message ici");
 				emailIntent.setType("message/rfc822");
 				startActivity(Intent.createChooser(emailIntent, "Email"));
 				break;
@@ -293,13 +291,9 @@ public class Radios extends Activity implements View.OnClickListener {
 				// constants.
 				HashMap<String, String> item = (HashMap<String, String>) parent.getItemAtPosition(position);
 
-				String bread = item.get("sound_url"); // Son
-				String bread2 = item.get("title"); // Titre
-				String bread3 = item.get("description"); // artist
-
-				radioSource = bread;
-				radioName = bread2;
-				radioDescription = bread3;
+				radioSource = item.get(KEY_SOUND_URL); // Son
+				radioName = item.get(KEY_TITLE); // Titre
+				radioDescription = item.get(KEY_ARTIST); // artist
 
 				// Stores the selection before starting the task, because taalalRadioBi reads
 				// radioSource.
@@ -340,11 +334,9 @@ public class Radios extends Activity implements View.OnClickListener {
 					Element e = (Element) nl.item(i);
 					// adding each child node to HashMap key => value
 					map.put(KEY_TITLE, parser.getValue(e, KEY_TITLE));
-					map.put("description", parser.getValue(e, "description"));
+					map.put(KEY_ARTIST, parser.getValue(e, KEY_ARTIST));
 					map.put(KEY_SOUND_URL, parser.getValue(e, KEY_SOUND_URL));
 					map.put(KEY_THUMB_URL, parser.getValue(e, KEY_THUMB_URL));
-
-					String artist = map.get("description");
 					// adding HashList to ArrayList
 					menuItems.add(map);
 				}
@@ -599,8 +591,6 @@ public class Radios extends Activity implements View.OnClickListener {
 
 				File file = new File("sdcard/Xassida24/mp3/", tourBiSiListBi + ".mp3");
 
-				HashMap<String, String> item = (HashMap<String, String>) list.getItemAtPosition(i);
-
 				if (file.exists()) {
 					val[0][i] = tourBiSiListBi;
 					val[1][i] = "Lire";
@@ -613,8 +603,6 @@ public class Radios extends Activity implements View.OnClickListener {
 				sdCardPath = "sdcard/Xassida24/pdf/" + tourBiSiListBi + ".pdf";
 
 				File file = new File("sdcard/Xassida24/pdf/", tourBiSiListBi + ".pdf");
-
-				HashMap<String, String> item = (HashMap<String, String>) list.getItemAtPosition(i);
 
 				if (file.exists()) {
 					val[0][i] = tourBiSiListBi;

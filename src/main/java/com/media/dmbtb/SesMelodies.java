@@ -322,16 +322,12 @@ public class SesMelodies extends Activity implements View.OnClickListener {
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 
-				HashMap<String, String> test = (HashMap<String, String>) parent
+				HashMap<String, String> item = (HashMap<String, String>) parent
 						.getItemAtPosition(position);
 
-				String url = test.get("sound_url");
-				String dessert = test.get("title");
-				String description = test.get("description");
-
-				radioSource = url;
-				radioName = dessert;
-				radioDescription = description;
+				radioSource = item.get(KEY_SOUND_URL);
+				radioName = item.get(KEY_TITLE);
+				radioDescription = item.get(KEY_ARTIST);
 				verif();
 
 			}
@@ -478,19 +474,16 @@ public class SesMelodies extends Activity implements View.OnClickListener {
 
 				File f = new File("sdcard/", tourBiSiListBi + ".mp3");
 
-				HashMap<String, String> mapX = (HashMap<String, String>) list
-						.getItemAtPosition(bi);
-
 				if (f.exists()) {
 
 					val[0][bi] = tourBiSiListBi;
 					val[1][bi] = "Lire";
-					mapX.put("thumb_url",
+					sonBi.put(KEY_THUMB_URL,
 							"http://www.media-host.example/x24/icones/allah.png");
 				} else {
 					val[0][bi] = tourBiSiListBi;
 					val[1][bi] = "Telecharger";
-					mapX.put("thumb_url",
+					sonBi.put(KEY_THUMB_URL,
 							"http://www.media-host.example/x24/icones/allah.png");
 				}
 
@@ -500,19 +493,16 @@ public class SesMelodies extends Activity implements View.OnClickListener {
 
 				File f = new File("sdcard/", tourBiSiListBi + ".pdf");
 
-				HashMap<String, String> mapX = (HashMap<String, String>) list
-						.getItemAtPosition(bi);
-
 				if (f.exists()) {
 
 					val[0][bi] = tourBiSiListBi;
 					val[1][bi] = "Lire";
-					mapX.put("thumb_url",
+					sonBi.put(KEY_THUMB_URL,
 							"http://www.media-host.example/x24/icones/allah.png");
 				} else {
 					val[0][bi] = tourBiSiListBi;
 					val[1][bi] = "Telecharger";
-					mapX.put("thumb_url",
+					sonBi.put(KEY_THUMB_URL,
 							"http://www.media-host.example/x24/icones/allah.png");
 				}
 			}
@@ -701,8 +691,6 @@ public class SesMelodies extends Activity implements View.OnClickListener {
 					map.put(KEY_ARTIST, parser.getValue(e, KEY_ARTIST));
 					map.put(KEY_SOUND_URL, parser.getValue(e, KEY_SOUND_URL));
 					map.put(KEY_THUMB_URL, parser.getValue(e, KEY_THUMB_URL));
-
-					map.get(KEY_ARTIST);
 
 					songsList.add(map);
 				}
