@@ -118,7 +118,7 @@ public class Radios extends Activity implements View.OnClickListener {
 		email_button.setOnClickListener(this);
 		share_button.setOnClickListener(this);
 
-		// Show AdMOb pub now
+		// Show AdMob pub now
 		showPubNow();
 	}
 	private void showPubNow(){
@@ -350,20 +350,20 @@ public class Radios extends Activity implements View.OnClickListener {
 		}
 
 		@SuppressWarnings("deprecation")
-		protected void onPostExecute(ArrayList<HashMap<String, String>> menuItemsAdapter) {
+		protected void onPostExecute(ArrayList<HashMap<String, String>> menuItems) {
 
 			progress.dismiss();
 
 			// The spinner is hidden and labels are computed only after a successful parse.
-			if (menuItemsAdapter != null) {
-				adapter = new LazyAdapter(Radios.this, menuItemsAdapter);
+			if (menuItems != null) {
+				adapter = new LazyAdapter(Radios.this, menuItems);
 				list.setAdapter(adapter);
 				pb.setVisibility(View.GONE);
 				test();
 			}
 
 
-			super.onPostExecute(menuItemsAdapter);
+			super.onPostExecute(menuItems);
 		}
 
 	}

@@ -460,9 +460,9 @@ public class SesMelodies extends Activity implements View.OnClickListener {
 
 		val = new String[2][list.getCount()];
 		adapter.val = val;
-		int taileListeView = list.getCount();
+		int tailleListeView = list.getCount();
 
-		for (int bi = 0; bi < taileListeView; bi++) {
+		for (int bi = 0; bi < tailleListeView; bi++) {
 			HashMap<String, String> sonBi = (HashMap<String, String>) list
 					.getItemAtPosition(bi);
 
